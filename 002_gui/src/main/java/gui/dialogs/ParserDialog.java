@@ -470,7 +470,7 @@ public class ParserDialog extends JDialog {
 									// The knowledgebase is named after the parsed file.
 									kb = Knowledgebase.create(set.vals, file.getName());
 									// Hiding the dialog ends the modal wait in the constructor.
-									setVisible(false);
+									ParserDialog.this.setVisible(false);
 								} else  {
 									viewer.error("Parsing Error", "Obtained null as result set.");
 								}
@@ -480,7 +480,7 @@ public class ParserDialog extends JDialog {
 								try { 
 									LCFactory factory = new LCFactory();
 									tree = factory.rebuild(file, (JT_Parser)instance); 
-									setVisible(false);
+									ParserDialog.this.setVisible(false);
 								} 
 								catch (ConstrException e1) {
 									viewer.error("Construction Error", e1);
