@@ -42,8 +42,9 @@ public class LCFactory {
 		List<Integer> owner = new ArrayList<Integer>();
 		for (Valuation val : kb.getValuations())
 			open.add(val.label());
+		Domain all = kb.getDomain();
 		for (Domain query : queries) {
-			if (!query.subSetOf(kb.getDomain()))
+			if (!query.subSetOf(all))
 				throw new ConstrException("Query " + query + " is not covered by knowledgebase " + kb + ".");
 			open.add(query);
 		}
