@@ -3,6 +3,7 @@ package gui.util;
 import gui.dialogs.ParserDialog;
 
 import java.io.File;
+import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -61,7 +62,7 @@ public class JarClassLoader extends URLClassLoader {
 					continue;
 				Class<?> c = loadClass(name.substring(0, name.length() - 6).replace('/', '.'));
 				if (type.isAssignableFrom(c) && !c.isInterface()
-						&& !java.lang.reflect.Modifier.isAbstract(c.getModifiers())) {
+						&& !Modifier.isAbstract(c.getModifiers())) {
 					Parser parser = (Parser) c.getDeclaredConstructor().newInstance();
 					if (parser.accept(file))
 						return parser;
