@@ -170,5 +170,22 @@ public class ViewerTest {
 		parse(viewer, "Knowledgebase", "data/rain.txt", jar, "Initialization Problem");
 		parse(viewer, "Knowledgebase", bad.getPath(), jar, "Parsing Error");
 		parse(viewer, "Join Tree", bad.getPath(), jar, "Construction Error");
+		Process plain = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), ViewerTest.class.getName()).inheritIO().start();
+		assertEquals(0, plain.waitFor());
+	}
+
+	/**
+	 * Without gui.util.JarClassLoader as system class loader, Parse reports that the JAR can not be
+	 * added; exits with 0 if it does.
+	 */
+	public static void main(String[] args) throws Exception {
+		int status = 1;
+		try {
+			parse(viewer("Cancer", false), "Knowledgebase", "data/rain.xml", "target/examples-parser.jar", "Class Loader Error");
+			status = 0;
+		} finally {
+			System.exit(status);
+		}
 	}
 }

@@ -270,7 +270,8 @@ public class ParserDialog extends JDialog {
 						} else {
 							fileChooser.setCurrentDirectory(filePath);
 						}
-						fileChooser.setDialogTitle("Choose Knowledgebase File");
+						fileChooser.setDialogTitle(mode.equals(Mode.Knowledgebase) ? "Choose Knowledgebase File"
+								: "Choose Jointree File");
 						// The built-in accept-all filter is dropped and replaced by the custom
 						// "all" filter; the filter set last is the one selected when the chooser
 						// opens.
@@ -560,10 +561,10 @@ public class ParserDialog extends JDialog {
 	private static void addURL(URL u) throws IOException {
         // Makes the JAR visible to the system class loader for the rest of the JVM's life; every
         // parse adds the URL again.
-        URLClassLoader sysloader = (URLClassLoader) ClassLoader
-                .getSystemClassLoader();
         Class sysclass = URLClassLoader.class;
         try {
+            URLClassLoader sysloader = (URLClassLoader) ClassLoader
+                    .getSystemClassLoader();
             Method method = sysclass.getDeclaredMethod("addURL", new Class[]{URL.class});
             // URLClassLoader.addURL is protected, so it is reached through reflection.
             method.setAccessible(true);
