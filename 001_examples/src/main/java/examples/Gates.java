@@ -141,7 +141,7 @@ public class Gates {
 			throw new IllegalArgumentException(
 					"Wrong array dimension. Expected: in.length == 2*out.length");
 		// Helper variables
-		int size = (int) in.length / 2;
+		int size = in.length / 2;
 		// size equals out.length; zero bits give an empty result in which inc and outc are never
 		// used.
 		FiniteVariable carry = inc;

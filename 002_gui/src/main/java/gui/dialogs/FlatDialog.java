@@ -177,7 +177,7 @@ public class FlatDialog extends Dialog {
 						// Colours are cached per processor id, so all nodes on one processor keep
 						// the same colour across repaints.
 						if (processors.containsKey(proc))
-							return (Color) processors.get(proc);
+							return processors.get(proc);
 
 						Color c = chooseColor();
 						processors.put(proc, c);
@@ -253,7 +253,6 @@ public class FlatDialog extends Dialog {
 		}
 		double graphwidth = right - left;
 		ScalingControl scaler = new CrossoverScalingControl();
-		int i = 100;
 		// the top centered point of the viewer
 		Point point = new Point(normal.width / 2, 100);
 
@@ -408,7 +407,7 @@ public class FlatDialog extends Dialog {
 			try {
 				// Answering may contact remote processors. A communication failure is reported
 				// through the viewer instead of being thrown.
-				Valuation v = ((JoinTree) tree).answer(query);
+				Valuation v = tree.answer(query);
 				viewer.addValuationFrame(v);
 			} catch (RemoteException e) {
 				viewer.error("Communication Error", e);

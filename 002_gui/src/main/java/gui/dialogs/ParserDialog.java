@@ -330,8 +330,7 @@ public class ParserDialog extends JDialog {
 		 * @return
 		 */
 		private JLabel getParserLabel() {
-			JLabel label = new JLabel("Choose JAR with Parser Implementation: ");
-			return label;
+			return new JLabel("Choose JAR with Parser Implementation: ");
 		}
 
 		/**
