@@ -149,7 +149,7 @@ public class FlatDialog extends Dialog {
 
 			private final Font font = new Font("Dialog", Font.PLAIN, 10);
 
-			public Font getFont(Vertex arg0) {
+			public Font getFont(Vertex v) {
 				return font;
 			}
 		});
@@ -383,9 +383,9 @@ public class FlatDialog extends Dialog {
 			JMenu queryMenu = new JMenu("Queries");
 			getMenu().add(queryMenu);
 			for (Domain query : tree.getQueries()) {
-				JMenuItem menu2 = new JMenuItem(query.toString());
-				menu2.addActionListener(new QueryListener(query));
-				queryMenu.add(menu2);
+				JMenuItem queryItem = new JMenuItem(query.toString());
+				queryItem.addActionListener(new QueryListener(query));
+				queryMenu.add(queryItem);
 			}
 		}
 	}
@@ -403,7 +403,7 @@ public class FlatDialog extends Dialog {
 			this.query = query;
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try {
 				// Answering may contact remote processors. A communication failure is reported
 				// through the viewer instead of being thrown.
